@@ -1,0 +1,6 @@
+package com.galdato.tools;
+
+public interface IPush
+{
+	public void ReponseId(int resp);
+}
