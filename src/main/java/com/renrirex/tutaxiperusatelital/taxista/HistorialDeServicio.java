@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrirex.tutaxiperusatelital.bean.ServicioBean;
+import com.renrirex.tutaxiperusatelital.util.Constantes;
 import com.renrirex.tutaxiperusatelital.util.IMyAdapter;
 import com.renrirex.tutaxiperusatelital.util.MyAdapter;
 import com.renrirex.tutaxiperusatelital.util.MyHttpRequest;
@@ -43,7 +44,7 @@ public class HistorialDeServicio extends Activity implements IMyAdapter
 	  protected void onResume()
 	  {
 		  super.onResume();
-	      MHR = new MyHttpRequest("http://backend.example/ws/ws_cond_historialServicios.php",MyHttpRequest.HttpRequestType.GET) 
+	      MHR = new MyHttpRequest(Constantes.URL_HISTORIAL_SERVICIOS,MyHttpRequest.HttpRequestType.GET) 
 		  {
 	
 				@Override

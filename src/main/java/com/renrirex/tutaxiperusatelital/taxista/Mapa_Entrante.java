@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.renrirex.tutaxiperusatelital.util.Constantes;
 import com.renrirex.tutaxiperusatelital.util.Dialogs;
 import com.renrirex.tutaxiperusatelital.util.SPCliente;
 import com.renrirex.tutaxiperusatelital.util.SPTaxista;
@@ -288,7 +289,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			RequestQueue queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, "http://taxi-api.example/perusatelital/ws/ws_cond_cambiarEstadoSolicitudServicio.php", new Response.Listener<String>() {
+			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -357,7 +358,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			RequestQueue queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, "http://taxi-api.example/perusatelital/ws/ws_cond_aceptarSolicitudServicio.php", new Response.Listener<String>() {
+			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.ACEPTAR_SOLICITUD, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -419,7 +420,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			RequestQueue queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, "http://taxi-api.example/perusatelital/ws/ws_cond_cambiarEstadoSolicitudServicio.php", new Response.Listener<String>() {
+			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -489,7 +490,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			RequestQueue queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, "http://taxi-api.example/perusatelital/ws/ws_cond_detalleServicio.php", new Response.Listener<String>() {
+			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_DETALLE_SERVICIO, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -635,7 +636,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 		String resultado = null;
 		try {
 			Log.d("TOKEN", "idservicio es " + idServicio);
-			resultado = WebServices.Servicio_http("http://taxi-api.example/perusatelital/ws/ws_cond_consultarSiClienteCancelo.php", parametros, null);
+			resultado = WebServices.Servicio_http(Constantes.CONSULTA_CLIENTE_CANCELO_SERVICIO, parametros, null);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

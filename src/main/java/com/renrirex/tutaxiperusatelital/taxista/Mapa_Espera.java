@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.renrirex.tutaxiperusatelital.util.Constantes;
 import com.renrirex.tutaxiperusatelital.util.Dialogs;
 import com.renrirex.tutaxiperusatelital.util.SPTaxista;
 import com.renrirex.tutaxiperusatelital.webservices.WebServices;
@@ -185,7 +186,7 @@ public class Mapa_Espera extends BaseActivityServicios {
     imgs = new ArrayList<String>();
 
     RequestQueue queue = Volley.newRequestQueue(this);
-    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://taxiapp.example/ws/ws_imagenPublicitaria2.php",
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_IMAGEN_PUBLICITARIA,
             new Response.Listener<String>() {
               @Override
               public void onResponse(String response) {
@@ -206,6 +207,8 @@ public class Mapa_Espera extends BaseActivityServicios {
 
                     if(arrayImgs.length() > 0){
 
+                      // onCreate y onResume consultan ambos: la lista se llena una sola vez
+                      imgs.clear();
                       for(int i = 0; i < arrayImgs.length(); i++){
 
                         String img = arrayImgs.getString(i);
@@ -358,7 +361,7 @@ public class Mapa_Espera extends BaseActivityServicios {
             Intent i = new Intent(getApplicationContext(), Mapa_Entrante.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra(TAG_RESERVA, reserva);
-            i.putExtra(TAG_ID_SERVICIO, 0);
+            i.putExtra(TAG_ID_SERVICIO, jsonObjectResponseSolicitud.getInt(TAG_ID_SERVICIO));
             getApplicationContext().startActivity(i);
             Log.d(TAG, "Solicitud existente");
           } else if (success.equals("false")) {
@@ -389,7 +392,7 @@ public class Mapa_Espera extends BaseActivityServicios {
     Log.v("lati lon ", ">" + latitudVaria + " : " + longitudVaria);
     Log.v("Enviando ocuapdo", ">" + OCUPADO);
     try {
-      response = WebServices.Servicio_http("http://taxiapp.example/ws/ws_cond_consultarSiHaySolicitud.php", parametros, null);
+      response = WebServices.Servicio_http(Constantes.CONSULTA_SOLICITUD, parametros, null);
     } catch (ClientProtocolException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -406,7 +409,7 @@ public class Mapa_Espera extends BaseActivityServicios {
       showProgressDialog();
 
       RequestQueue queue = Volley.newRequestQueue(this);
-      StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://taxiapp.example/ws/ws_cond_cambiarEstadoNoDisponible.php",
+      StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTA_DESACTIVAR_TAXISTA,
           new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

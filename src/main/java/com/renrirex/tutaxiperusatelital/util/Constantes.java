@@ -3,8 +3,8 @@ package com.renrirex.tutaxiperusatelital.util;
 public class Constantes {
 
 
-    //Dominio para las demas direcciones
-    public static final String DOMINIO = "http://taxiapp.example/app/";
+    //Dominio para las demas direcciones (la propiedad del sistema tutaxi.dominio lo cambia)
+    public static final String DOMINIO = System.getProperty("tutaxi.dominio", "http://taxiapp.example/app/");
 
     //path generico para el uso de webservices
     public static final String SERVICIO = DOMINIO + "ws/";
