@@ -19,7 +19,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.galdato.tools.IPush;
+import com.galdato.tools.Push;
 import com.galdato.tools.SPPush;
+import com.renrirex.tutaxiperusatelital.util.Constantes;
 import com.renrirex.tutaxiperusatelital.util.Dialogs;
 import com.renrirex.tutaxiperusatelital.util.SPTaxista;
 
@@ -29,7 +32,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Login extends BaseActivity 
+public class Login extends BaseActivity implements IPush
 {
 	private final String TAG = getClass().getSimpleName();
 	private static final String TAG_SUCCESS = "success";
@@ -52,6 +55,7 @@ public class Login extends BaseActivity
 		pDialog.setMessage(getResources().getString(R.string.msj_verificando_datos)); 
 		pDialog.setCancelable( false );
 		btnLogin = (Button)findViewById( R.id.btnLogin );	
+		new Push(getApplicationContext(), Constantes.ID_PROYECT_PUSH, this).ProcessIdPush();
 		hayPersistenciaDatos();
 		
 		if(!hasInternetConnection())
@@ -68,6 +72,11 @@ public class Login extends BaseActivity
 				clickLoginButton();
 			}
 		} );
+	}
+	@Override
+	public void ReponseId(int resp)
+	{
+		Log.d(TAG, "ReponseId " + resp);
 	}
 	private void hayPersistenciaDatos()
 	{									
@@ -135,7 +144,7 @@ public class Login extends BaseActivity
   		RequestQueue queue = Volley.newRequestQueue( this );
 		StringRequest request = new StringRequest(
 				Request.Method.POST,
-				"https://backend.example/ws/ws_cond_login.php",
+				Constantes.INICIAR_SESION_TAXISTA,
 				new Response.Listener<String>() 
 				{
 		@Override
