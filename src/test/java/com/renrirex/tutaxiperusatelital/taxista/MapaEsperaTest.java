@@ -74,7 +74,9 @@ public class MapaEsperaTest extends BackendTestBase {
         sesion("7");
         Mapa_Espera espera = abrir();
         ViewPager pager = (ViewPager) espera.findViewById(R.id.pager);
-        esperar(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // onCreate and onResume both ask for the images: wait for both answers
+        esperar(() -> ShadowLog.getLogsForTag("debugg").stream().filter(l -> l.msg.startsWith("RESPUESTA IMGEN")).count() == 2);
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(1, pager.getCurrentItem());
