@@ -35,6 +35,11 @@ public class MensajesAdapter extends BaseAdapter {
         separadores.add(mensajes.size() - 1);
     }
 
+    public void clear() {
+        mensajes.clear();
+        separadores.clear();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return separadores.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;

@@ -46,6 +46,7 @@ public class UltimosMensajes extends Activity {
 
                     Boolean success = json.getBoolean("success");
                     if (success) {
+                        adapter.clear();
                         JSONArray mensajes = new JSONArray(json.getString("mensajes"));
                         if (mensajes.length() > 0) {
                             JSONObject jsonObject;

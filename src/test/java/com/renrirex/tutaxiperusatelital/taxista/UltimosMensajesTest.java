@@ -2,12 +2,16 @@ package com.renrirex.tutaxiperusatelital.taxista;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DataSetObserver;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class UltimosMensajesTest extends BackendTestBase {
@@ -16,15 +20,33 @@ public class UltimosMensajesTest extends BackendTestBase {
         return Robolectric.buildActivity(UltimosMensajes.class).setup().get();
     }
 
-    @Test
-    public void laCentralSeparaYElConductorSonItems() throws Exception {
-        sesion("7");
-        ListView lista = (ListView) abrir().findViewById(R.id.listView2);
-        ListAdapter adapter = lista.getAdapter();
-        esperar(() -> adapter.getCount() == 3);
+    private static void tresMensajes(ListAdapter adapter) {
+        assertEquals(3, adapter.getCount());
         assertEquals(1, adapter.getItemViewType(0));
         assertEquals(0, adapter.getItemViewType(1));
         assertEquals(1, adapter.getItemViewType(2));
+    }
+
+    @Test
+    public void laCentralSeparaYElConductorSonItems() throws Exception {
+        sesion("7");
+        ActivityController<UltimosMensajes> pantalla = Robolectric.buildActivity(UltimosMensajes.class).setup();
+        ListView lista = (ListView) pantalla.get().findViewById(R.id.listView2);
+        ListAdapter adapter = lista.getAdapter();
+        esperar(() -> adapter.getCount() == 3);
+        tresMensajes(adapter);
+
+        // the screen comes back: the new answer replaces the rows
+        AtomicBoolean respondio = new AtomicBoolean();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                respondio.set(true);
+            }
+        });
+        pantalla.pause().resume();
+        esperar(respondio::get);
+        tresMensajes(adapter);
         TextView mensaje = (TextView) adapter.getView(1, null, lista).findViewById(R.id.tvMensaje);
         assertEquals("Recibido, conforme", mensaje.getText().toString());
     }
