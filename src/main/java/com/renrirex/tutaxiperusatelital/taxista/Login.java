@@ -45,6 +45,8 @@ public class Login extends BaseActivity implements IPush
 	private ProgressDialog pDialog;
 	private Button btnLogin;
 	private JSONObject jsonObjectResponse = null;
+	// una sola cola de Volley por pantalla, detenida en onDestroy
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -72,6 +74,12 @@ public class Login extends BaseActivity implements IPush
 				clickLoginButton();
 			}
 		} );
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if( queue != null ) queue.stop();
+		super.onDestroy();
 	}
 	@Override
 	public void ReponseId(int resp)
@@ -141,7 +149,7 @@ public class Login extends BaseActivity implements IPush
   		showProgressDialog();
   		
   		//----------------------VOLLEY-----------------------------//
-  		RequestQueue queue = Volley.newRequestQueue( this );
+  		if( queue == null ) queue = Volley.newRequestQueue( this );
 		StringRequest request = new StringRequest(
 				Request.Method.POST,
 				Constantes.INICIAR_SESION_TAXISTA,

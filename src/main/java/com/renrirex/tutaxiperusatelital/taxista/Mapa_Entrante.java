@@ -92,6 +92,8 @@ public class Mapa_Entrante extends BaseActivityServicios {
 	private Uri notification;
 	// **************************************************************************************************************
 	private Handler mHandlerCancelaronElServicio;
+	// una sola cola de Volley por pantalla, detenida en onDestroy
+	private RequestQueue queue;
 	// **************************************************************************************************************
 	private boolean FLAG_ACEPTO_SERVICIO = false;
 
@@ -191,6 +193,8 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 	@Override
 	protected void onDestroy() {
+		mHandlerCancelaronElServicio.removeCallbacks(cancelaronElServicio);
+		if (queue != null) queue.stop();
 		super.onDestroy();
 	}
 
@@ -287,7 +291,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 			pDialog.setMessage(getResources().getString(R.string.msj_tiempo_agotado));
 			showProgressDialog();
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			if (queue == null) queue = Volley.newRequestQueue(this);
 
 			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
@@ -356,7 +360,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 			pDialog.setMessage(getResources().getString(R.string.msj_aceptando_servicio));
 			showProgressDialog();
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			if (queue == null) queue = Volley.newRequestQueue(this);
 
 			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.ACEPTAR_SOLICITUD, new Response.Listener<String>() {
 
@@ -418,7 +422,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			showProgressDialog();
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			if (queue == null) queue = Volley.newRequestQueue(this);
 
 			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
@@ -488,7 +492,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			pDialog.setMessage(getResources().getString(R.string.msj_detalles_servicio));
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			if (queue == null) queue = Volley.newRequestQueue(this);
 
 			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_DETALLE_SERVICIO, new Response.Listener<String>() {
 

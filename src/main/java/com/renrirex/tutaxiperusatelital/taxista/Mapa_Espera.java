@@ -64,6 +64,8 @@ public class Mapa_Espera extends BaseActivityServicios {
   private Button btnDesactivar;
   private String idConductor;
   private Handler mHandler = new Handler();
+  // una sola cola de Volley por pantalla, detenida en onDestroy
+  RequestQueue queue;
 
   private static final String TAG_ID_SERVICIO = "idServicio";
   private static final String TAG_MENSAJE = "mensaje";
@@ -185,7 +187,7 @@ public class Mapa_Espera extends BaseActivityServicios {
 
     imgs = new ArrayList<String>();
 
-    RequestQueue queue = Volley.newRequestQueue(this);
+    if (queue == null) queue = Volley.newRequestQueue(this);
     StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_IMAGEN_PUBLICITARIA,
             new Response.Listener<String>() {
               @Override
@@ -289,6 +291,8 @@ public class Mapa_Espera extends BaseActivityServicios {
   @Override
   protected void onDestroy() {
     mHandler.removeCallbacks(incrementPage);
+    mHandler.removeCallbacks(loop10segundos);
+    queue.stop();
     super.onDestroy();
   }
 
@@ -408,7 +412,7 @@ public class Mapa_Espera extends BaseActivityServicios {
       pDialog.setMessage(getResources().getString(R.string.msj_cambiando_disponibilidad));
       showProgressDialog();
 
-      RequestQueue queue = Volley.newRequestQueue(this);
+      if (queue == null) queue = Volley.newRequestQueue(this);
       StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTA_DESACTIVAR_TAXISTA,
           new Response.Listener<String>() {
             @Override

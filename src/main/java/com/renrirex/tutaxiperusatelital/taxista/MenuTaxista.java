@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -24,6 +25,9 @@ import org.json.JSONObject;
 
 public class MenuTaxista extends BaseActivity
 {
+	// una sola cola de Volley por pantalla, detenida en onDestroy
+	private RequestQueue queue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -122,6 +126,14 @@ public class MenuTaxista extends BaseActivity
 		};
 		request.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, 1.0f));
 		request.setShouldCache(false);
-		Volley.newRequestQueue(this).add(request);
+		if (queue == null) queue = Volley.newRequestQueue(this);
+		queue.add(request);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (queue != null) queue.stop();
+		super.onDestroy();
 	}
 }

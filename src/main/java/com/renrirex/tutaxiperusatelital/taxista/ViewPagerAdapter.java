@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.renrirex.tutaxiperusatelital.util.Constantes;
 
 import java.util.ArrayList;
@@ -21,11 +20,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     private final ArrayList<String> imgs;
     private final ImageLoader imageLoader;
 
-    public ViewPagerAdapter(Context context, ArrayList<String> imgs) {
+    public ViewPagerAdapter(Mapa_Espera context, ArrayList<String> imgs) {
         this.context = context;
         this.imgs = imgs;
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(imgs.size() + 1);
-        this.imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+        this.imageLoader = new ImageLoader(context.queue, new ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
                 return cache.get(url);

@@ -15,13 +15,14 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MapaEntranteTest extends BackendTestBase {
 
-    private Mapa_Entrante abrir(int reserva, int idServicio) {
-        sesion("7");
+    private ActivityController<Mapa_Entrante> abrir(String idConductor, int reserva, int idServicio) {
+        sesion(idConductor);
         Intent intent = new Intent(app, Mapa_Entrante.class).putExtra("reserva", reserva).putExtra("idServicio", idServicio);
-        return Robolectric.buildActivity(Mapa_Entrante.class, intent).setup().get();
+        return Robolectric.buildActivity(Mapa_Entrante.class, intent).setup();
     }
 
     private static int solicitudOfrecida() throws Exception {
@@ -32,7 +33,7 @@ public class MapaEntranteTest extends BackendTestBase {
 
     @Test
     public void aceptarGuardaAlClienteYAbreMapaCliente() throws Exception {
-        Mapa_Entrante entrante = abrir(0, 101);
+        Mapa_Entrante entrante = abrir("7", 0, 101).get();
         assertEquals(app.getString(R.string.lbl_servicio_entrante), ((TextView) entrante.findViewById(R.id.lblServicioEntrando)).getText().toString());
         entrante.findViewById(R.id.btnAceptarSolicitud).performClick();
         esperarActividad(Mapa_Cliente.class);
@@ -44,15 +45,19 @@ public class MapaEntranteTest extends BackendTestBase {
 
     @Test
     public void rechazarCierraYLaSolicitudNoSeOfreceMas() throws Exception {
-        Mapa_Entrante entrante = abrir(0, 101);
-        entrante.findViewById(R.id.btnCancelarSolicitud).performClick();
-        esperar(entrante::isFinishing);
+        ActivityController<Mapa_Entrante> entrante = abrir("7", 0, 101);
+        entrante.get().findViewById(R.id.btnCancelarSolicitud).performClick();
+        esperar(entrante.get()::isFinishing);
         assertEquals(102, solicitudOfrecida());
+        // once closed it no longer asks every 16 s whether the client cancelled
+        entrante.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void reservaSinRespuestaEn70SegundosSeAgota() throws Exception {
-        Mapa_Entrante entrante = abrir(1, 101);
+        Mapa_Entrante entrante = abrir("7", 1, 101).get();
         assertEquals(app.getString(R.string.lbl_reserva_entrante), ((TextView) entrante.findViewById(R.id.lblServicioEntrando)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(69));
         assertEquals(false, entrante.isFinishing());
@@ -63,7 +68,7 @@ public class MapaEntranteTest extends BackendTestBase {
 
     @Test
     public void elClienteCancelaYLaPantallaSeCierra() throws Exception {
-        Mapa_Entrante entrante = abrir(0, 102);
+        Mapa_Entrante entrante = abrir("7", 0, 102).get();
         llamar(Constantes.CANCELAR_SOLICITUD, "idServicio", "102");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         esperar(entrante::isFinishing);

@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
+import com.android.volley.NetworkDispatcher;
 import com.renrirex.tutaxiperusatelital.util.Constantes;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,10 @@ public class MapaEsperaTest extends BackendTestBase {
 
     private static long consultasSinSolicitud() {
         return ShadowLog.getLogsForTag("Mapa_Espera").stream().filter(l -> l.msg.equals("Solicitud no existente")).count();
+    }
+
+    private static long hilosVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher).count();
     }
 
     private static void siguienteConsulta() throws Exception {
@@ -109,5 +115,21 @@ public class MapaEsperaTest extends BackendTestBase {
         Intent mensaje = esperarActividad(MensajeRecibido.class);
         assertEquals("Acuda a la base", mensaje.getStringExtra("mensaje"));
         assertEquals("1", mensaje.getStringExtra("flag_respuesta"));
+    }
+
+    @Test
+    public void alCerrarseDejaDeConsultarYDetieneSuCola() throws Exception {
+        sesion("7");
+        long antes = hilosVolley();
+        ActivityController<Mapa_Espera> espera = Robolectric.buildActivity(Mapa_Espera.class).setup();
+        esperar(() -> consultasSinSolicitud() == 1);
+        espera.pause().resume();
+        esperar(() -> consultasSinSolicitud() == 2);
+        espera.get().findViewById(R.id.btnDesactivar).performClick();
+        esperarActividad(MenuTaxista.class);
+        espera.pause().stop().destroy();
+        esperar(() -> hilosVolley() == antes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
