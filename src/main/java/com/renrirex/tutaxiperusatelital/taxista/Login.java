@@ -178,7 +178,9 @@ public class Login extends BaseActivity implements IPush
 					showToastString(mensaje);
 					Log.d(TAG, "Acceso Fallido");
 				}
-			} catch( JSONException e ) {}
+			} catch( JSONException e ) {
+				showToast(R.string.msj_error_conexion);
+			}
 
 			hideProgressDialog();
 		}

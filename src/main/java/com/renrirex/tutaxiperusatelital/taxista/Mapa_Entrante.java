@@ -314,6 +314,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 						}
 						Log.d(TAG, response);
 					} catch (JSONException e) {
+						showToast(R.string.msj_error_conexion);
 					}
 
 					hideProgressDialog();
@@ -381,6 +382,8 @@ public class Mapa_Entrante extends BaseActivityServicios {
 						}
 						Log.d(TAG, response);
 					} catch (JSONException e) {
+						hideProgressDialog();
+						showToast(R.string.msj_error_conexion);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -449,6 +452,8 @@ public class Mapa_Entrante extends BaseActivityServicios {
 						}
 						Log.d(TAG, response);
 					} catch (JSONException e) {
+						hideProgressDialog();
+						showToast(R.string.msj_error_conexion);
 					}
 
 				}
@@ -545,6 +550,8 @@ public class Mapa_Entrante extends BaseActivityServicios {
 						hideProgressDialog();
 
 					} catch (JSONException e) {
+						hideProgressDialog();
+						showToast(R.string.msj_error_conexion);
 					}
 					Log.d(TAG, response);
 				}

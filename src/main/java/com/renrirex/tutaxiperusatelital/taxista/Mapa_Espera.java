@@ -432,6 +432,7 @@ public class Mapa_Espera extends BaseActivityServicios {
                   Log.d(TAG, "Disponibilidad no desactivada");
                 }
               } catch (JSONException e) {
+                showToast(R.string.msj_error_conexion);
               }
 
               hideProgressDialog();

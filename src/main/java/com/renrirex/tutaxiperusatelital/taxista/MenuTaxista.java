@@ -107,7 +107,10 @@ public class MenuTaxista extends BaseActivity
 						showToastString(json.getString("mensaje"));
 					}
 				}
-				catch (JSONException e) {}
+				catch (JSONException e)
+				{
+					showToast(R.string.msj_error_conexion);
+				}
 			}
 		}, new Response.ErrorListener()
 		{

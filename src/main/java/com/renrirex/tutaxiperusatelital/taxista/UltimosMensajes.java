@@ -70,6 +70,8 @@ public class UltimosMensajes extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error en los datos reintentar", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.renrirex.tutaxiperusatelital.taxista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapaEntranteTest extends BackendTestBase {
 
@@ -53,6 +56,14 @@ public class MapaEntranteTest extends BackendTestBase {
         entrante.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void detallesIncompletosCierranElDialogoYAvisan() throws Exception {
+        Mapa_Entrante entrante = abrir("8", 0, 103).get();
+        entrante.findViewById(R.id.btnAceptarSolicitud).performClick();
+        esperar(() -> app.getString(R.string.msj_error_conexion).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
