@@ -217,7 +217,7 @@ public class Login extends BaseActivity implements IPush
   private void hideProgressDialog() 
   {
 	  if( pDialog.isShowing() ) 
-		  pDialog.hide();
+		  pDialog.dismiss();
   }
   private void hideSoftKeyboard() 
   {

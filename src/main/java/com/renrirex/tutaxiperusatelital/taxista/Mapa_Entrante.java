@@ -271,7 +271,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 	private void hideProgressDialog() {
 		// escondemos el progress dialog
 		if (pDialog.isShowing()) {
-			pDialog.hide();
+			pDialog.dismiss();
 		}
 	}
 
@@ -440,6 +440,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 							// como tiempo agotado
 							FLAG_ACEPTO_SERVICIO = true;
 
+							hideProgressDialog();
 							finish();
 							CDT.cancel();
 							Log.d("TOKEN", "Solicitud rechazada correctamente");

@@ -333,7 +333,7 @@ public class Mapa_Espera extends BaseActivityServicios {
   // Esconder barra de progreso
   private void hideProgressDialog() {
     if (pDialog.isShowing()) {
-      pDialog.hide();
+      pDialog.dismiss();
     }
   }
 
@@ -474,7 +474,7 @@ public class Mapa_Espera extends BaseActivityServicios {
       criteria.setAltitudeRequired(true);
 
       String provider = lm.getBestProvider(criteria, true);
-      Location location = lm.getLastKnownLocation(provider);
+      Location location = provider != null ? lm.getLastKnownLocation(provider) : null;
 
       if (location != null) {
         latitudVaria = location.getLatitude();
