@@ -147,7 +147,8 @@ public class Push
 	{
 		String GcmRegId = new SPPush(context).getPushToken();
 		
-		if (GcmRegId.isEmpty())
+		// un token guardado por otra version de la app ya no sirve
+		if (GcmRegId.isEmpty() || new SPPush(context).getAppVersion() != getAppVersion())
 		{ 
 			GcmRegId = "";
 		}

@@ -4,7 +4,7 @@ public class Constantes {
 
 
     //Dominio para las demas direcciones (la propiedad del sistema tutaxi.dominio lo cambia)
-    public static final String DOMINIO = System.getProperty("tutaxi.dominio", "http://taxiapp.example/app/");
+    public static final String DOMINIO = System.getProperty("tutaxi.dominio", "https://taxiapp.example/app/");
 
     //path generico para el uso de webservices
     public static final String SERVICIO = DOMINIO + "ws/";
