@@ -204,7 +204,7 @@ public class Login extends BaseActivity implements IPush
 			return params;
 		}
 	};
-	request.setRetryPolicy(new DefaultRetryPolicy( 45000, 1, 1.0f ) );
+	request.setRetryPolicy(new DefaultRetryPolicy( Constantes.TIMEOUT * 1000, 1, 1.0f ) );
 	request.setShouldCache( false );
 	queue.add( request );
 	//--------------------------FIN-----------------------------------//

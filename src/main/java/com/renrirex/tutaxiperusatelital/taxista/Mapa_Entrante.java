@@ -339,7 +339,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(45000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			aceptarSolicitudRequest.setShouldCache(false);
 			queue.add(aceptarSolicitudRequest);
 		} else {
@@ -408,7 +408,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(45000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			aceptarSolicitudRequest.setShouldCache(false);
 			queue.add(aceptarSolicitudRequest);
 		} else {
@@ -482,7 +482,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(45000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			aceptarSolicitudRequest.setShouldCache(false);
 			queue.add(aceptarSolicitudRequest);
 		} else {
@@ -573,7 +573,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(45000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			aceptarSolicitudRequest.setShouldCache(false);
 			queue.add(aceptarSolicitudRequest);
 		} else {
@@ -636,7 +636,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 			new consultarCancelacionDelCliente().execute("");
 
 			mHandlerCancelaronElServicio.removeCallbacks(cancelaronElServicio);
-			mHandlerCancelaronElServicio.postDelayed(cancelaronElServicio, 16000);
+			mHandlerCancelaronElServicio.postDelayed(cancelaronElServicio, Constantes.TIMERUNNABLE);
 		}
 	};
 

@@ -119,7 +119,7 @@ public class Mapa_Espera extends BaseActivityServicios {
       }
       // mHandler debe ser la misma que está en onResume
       mHandler.removeCallbacks(loop10segundos);
-      mHandler.postDelayed(this, 16 * 1000);
+      mHandler.postDelayed(this, Constantes.TIMERUNNABLE);
     }
   };
 
@@ -271,7 +271,7 @@ public class Mapa_Espera extends BaseActivityServicios {
     mLocationClient.connect();
     consultarImagenPublicitaria();
     localizar();
-    mHandler.postDelayed(loop10segundos, 0 * 1000);
+    mHandler.postDelayed(loop10segundos, 0);
 
     super.onResume();
     registerReceiver(BR, new IntentFilter("MENSAJERE_RECIBIDO"));
@@ -454,7 +454,7 @@ public class Mapa_Espera extends BaseActivityServicios {
         }
       };
 
-      stringRequest.setRetryPolicy(new DefaultRetryPolicy(45 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+      stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
       stringRequest.setShouldCache(false);
       queue.add(stringRequest);
 
