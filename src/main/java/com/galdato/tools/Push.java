@@ -16,11 +16,11 @@ public class Push
 {
 	
 	public static final int RESP_WORKOK = 1;
-	public static final int RESP_IOEXCEPTION = RESP_WORKOK - 1;
-	public static final int RESP_NAMENOTFOUNDEXCEPTIONS = RESP_IOEXCEPTION - 2;
-	public static final int RESP_NOTSUPPORTED = RESP_NAMENOTFOUNDEXCEPTIONS - 1;
-	public static final int RESP_ERROPLAYSERVICE = RESP_NOTSUPPORTED - 1;
-	public static final int RESP_EMPTYTOKEN = RESP_NAMENOTFOUNDEXCEPTIONS -3;
+	public static final int RESP_IOEXCEPTION = 0;
+	public static final int RESP_NAMENOTFOUNDEXCEPTIONS = -2;
+	public static final int RESP_NOTSUPPORTED = -3;
+	public static final int RESP_ERROPLAYSERVICE = -4;
+	public static final int RESP_EMPTYTOKEN = -5;
 	
 	
 	Context context;
@@ -162,7 +162,7 @@ public class Push
 		try
 		{
 		    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		    version = (int)packageInfo.versionCode;
+		    version = packageInfo.versionCode;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{}
