@@ -48,7 +48,7 @@ public class HistorialDeServicio extends Activity implements IMyAdapter
 		  {
 	
 				@Override
-				public void onResponseSuccess(String responsebody, ResponseWork esEmulador) 
+				public void onResponseSuccess(String responsebody, ResponseWork responsework) 
 				{
 		    		try 
 		    		{
@@ -89,7 +89,7 @@ public class HistorialDeServicio extends Activity implements IMyAdapter
 				}
 				
 				@Override
-				public void onResponseFailed(ResponseWork esEmulador) 
+				public void onResponseFailed(ResponseWork responsework) 
 				{
 				}
 			};

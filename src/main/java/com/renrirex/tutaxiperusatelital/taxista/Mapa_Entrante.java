@@ -293,7 +293,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			if (queue == null) queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
+			StringRequest cambiarEstadoRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -339,9 +339,9 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			aceptarSolicitudRequest.setShouldCache(false);
-			queue.add(aceptarSolicitudRequest);
+			cambiarEstadoRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			cambiarEstadoRequest.setShouldCache(false);
+			queue.add(cambiarEstadoRequest);
 		} else {
 			AlertDialog.Builder builder = new Dialogs().dialogoSalir(this);
 			builder.show();
@@ -427,7 +427,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			if (queue == null) queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
+			StringRequest cancelarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CAMBIAR_ESTADO_SOLICITUD, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -482,9 +482,9 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			aceptarSolicitudRequest.setShouldCache(false);
-			queue.add(aceptarSolicitudRequest);
+			cancelarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			cancelarSolicitudRequest.setShouldCache(false);
+			queue.add(cancelarSolicitudRequest);
 		} else {
 			AlertDialog.Builder builder = new Dialogs().dialogoSalir(this);
 
@@ -500,7 +500,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			if (queue == null) queue = Volley.newRequestQueue(this);
 
-			StringRequest aceptarSolicitudRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_DETALLE_SERVICIO, new Response.Listener<String>() {
+			StringRequest detalleServicioRequest = new StringRequest(Request.Method.POST, Constantes.CONSULTAR_DETALLE_SERVICIO, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -535,7 +535,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 							String tipoCliente = jsonObjectResponseDetalleServicio.getString(TAG_TIPO_CLIENTE);
 							String idServicio = jsonObjectResponseDetalleServicio.getString(TAG_ID_SERVICIO);
 							// ******************************************************************
-							SPCliente(empresa, pasajero, origen, origenLat, origenLon, origenRef, destino, destinoRef, tipo, costo, correo, nombres, apellidos, celular, tipoCliente, idServicio);
+							guardarDatosCliente(empresa, pasajero, origen, origenLat, origenLon, origenRef, destino, destinoRef, tipo, costo, correo, nombres, apellidos, celular, tipoCliente, idServicio);
 
 							startActivity(new Intent(getApplicationContext(), Mapa_Cliente.class));
 
@@ -573,9 +573,9 @@ public class Mapa_Entrante extends BaseActivityServicios {
 
 			};
 
-			aceptarSolicitudRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			aceptarSolicitudRequest.setShouldCache(false);
-			queue.add(aceptarSolicitudRequest);
+			detalleServicioRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			detalleServicioRequest.setShouldCache(false);
+			queue.add(detalleServicioRequest);
 		} else {
 			AlertDialog.Builder builder = new Dialogs().dialogoSalir(this);
 			builder.show();
@@ -658,7 +658,7 @@ public class Mapa_Entrante extends BaseActivityServicios {
 		return resultado;
 	}
 
-	private void SPCliente(String empresa, String pasajero, String origen, String origenLat, String origenLon, String origenRef, String destino, String destinoRef, String tipo, String costo,
+	private void guardarDatosCliente(String empresa, String pasajero, String origen, String origenLat, String origenLon, String origenRef, String destino, String destinoRef, String tipo, String costo,
 			String correo, String nombres, String apellidos, String celular, String tipoCliente, String idServicio) {
 
 		// colocar los datos a sharedPreferences para luego sacarlos en otras

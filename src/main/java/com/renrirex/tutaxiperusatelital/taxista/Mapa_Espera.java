@@ -108,7 +108,7 @@ public class Mapa_Espera extends BaseActivityServicios {
   };
 
   // ==== Cada 16 segundos ===================
-  private Runnable loop10segundos = new Runnable() {
+  private Runnable loop16segundos = new Runnable() {
     @Override
     public void run() {
       if (latitudVaria != 0 && longitudVaria != 0) {
@@ -118,7 +118,7 @@ public class Mapa_Espera extends BaseActivityServicios {
             .show();
       }
       // mHandler debe ser la misma que está en onResume
-      mHandler.removeCallbacks(loop10segundos);
+      mHandler.removeCallbacks(loop16segundos);
       mHandler.postDelayed(this, Constantes.TIMERUNNABLE);
     }
   };
@@ -271,7 +271,7 @@ public class Mapa_Espera extends BaseActivityServicios {
     mLocationClient.connect();
     consultarImagenPublicitaria();
     localizar();
-    mHandler.postDelayed(loop10segundos, 0);
+    mHandler.postDelayed(loop16segundos, 0);
 
     super.onResume();
     registerReceiver(BR, new IntentFilter("MENSAJERE_RECIBIDO"));
@@ -291,7 +291,7 @@ public class Mapa_Espera extends BaseActivityServicios {
   @Override
   protected void onDestroy() {
     mHandler.removeCallbacks(incrementPage);
-    mHandler.removeCallbacks(loop10segundos);
+    mHandler.removeCallbacks(loop16segundos);
     queue.stop();
     super.onDestroy();
   }
@@ -358,7 +358,7 @@ public class Mapa_Espera extends BaseActivityServicios {
           Log.v(TAG + "--- response consultarSolicitud() ---", response);
           String success = jsonObjectResponseSolicitud.getString("success");
           if (success.equals("true")) {
-            mHandler.removeCallbacks(loop10segundos);
+            mHandler.removeCallbacks(loop16segundos);
             int reserva = jsonObjectResponseSolicitud.getInt(TAG_RESERVA);
             Log.v(TAG + "--- " + TAG_RESERVA + " ---", String.valueOf(reserva));
 
