@@ -195,9 +195,9 @@ public class Mapa_Espera extends BaseActivityServicios {
                 Log.d("debugg", "RESPUESTA IMGEN PUBLICITARIA: " + response);
                 try {
                   JSONObject json = new JSONObject(response);
-                  Boolean success = json.getBoolean("success");
+                  boolean success = json.getBoolean("success");
 
-                  if(success == true){
+                  if(success){
 
                     Log.d("debugg", "hay una o mas imagenes");
 

@@ -44,7 +44,7 @@ public class UltimosMensajes extends Activity {
                 try {
                     JSONObject json = new JSONObject(responsebody);
 
-                    Boolean success = json.getBoolean("success");
+                    boolean success = json.getBoolean("success");
                     if (success) {
                         adapter.clear();
                         JSONArray mensajes = new JSONArray(json.getString("mensajes"));
